@@ -1,0 +1,5 @@
+package com.zalvavan.android.choto;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

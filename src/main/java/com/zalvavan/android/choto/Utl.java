@@ -167,9 +167,8 @@ public class Utl {
 
     public static int getDpToPx(Resources pResources, float dp){
     	float scale = pResources.getDisplayMetrics().density;
-    	// The extra 0.5 factor means this is not the inverse of getPxToDp: 10 dp at density 2
-    	// gives 10 px, not 20.
-    	return (int)(dp * scale * 0.5f);
+    	// Adding 0.5 rounds to the nearest pixel, e.g. 10 dp at density 1.5 gives 15 px.
+    	return (int)(dp * scale + 0.5f);
     }
 
     public static int getPxToDp(Resources pResources, int pixl){

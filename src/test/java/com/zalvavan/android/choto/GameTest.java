@@ -118,11 +118,7 @@ public class GameTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, r.centerX(), r.centerY(), 0));
 	}
 
-	/** Stops the loop so that the test steps the frames itself. */
-	void stepByHand() {
-		stopLoop();
-	}
-
+	/** Steps frames as the loop does, once the loop is stopped. */
 	void frames(int count) {
 		for (int i = 0; i < count; i++) {
 			scene.process(view);
@@ -175,7 +171,7 @@ public class GameTest {
 	@SuppressWarnings("unchecked")
 	public void cursorWrapsAndChotosMoveAndScore() {
 		open(2);
-		stepByHand();
+		stopLoop();
 		tap(BTN_GAMEB);
 		frames(1);
 		assertEquals(3, chotos().size());
@@ -215,7 +211,7 @@ public class GameTest {
 	@Test
 	public void carsMissUntilTheThirdMissEndsTheGameAndStoresTheScore() throws Exception {
 		open(3);
-		stepByHand();
+		stopLoop();
 		int[][] games = {{BTN_GAMEA, 3, 1}, {BTN_GAMEB, 5, 2}};
 		for (int[] game : games) {
 			tap(game[0]);
@@ -248,44 +244,39 @@ public class GameTest {
 		assertEquals(RankDevice.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	/** Plays the pending point that brings the score to the given value, with misses held. */
+	void scoreTo(int score, int miss) throws Exception {
+		set("miss", miss);
+		set("score", score - 1);
+		set("sstep", 1);
+		framesUntil(() -> value("score") == score);
+	}
+
 	@Test
 	public void speedRisesAndLifeUpsGiveBackAMiss() throws Exception {
 		open(1);
-		stepByHand();
+		stopLoop();
 		tap(BTN_GAMEA);
 		frames(1);
 		int[][] steps = {{10, 6}, {50, 5}, {100, 4}};
 		for (int[] step : steps) {
-			set("score", step[0] - 1);
-			set("sstep", 1);
-			framesUntil(() -> value("score") == step[0]);
+			scoreTo(step[0], 0);
 			assertEquals(step[1], value("step"));
-			framesUntil(() -> value("mode") == GAMEA);
 		}
+		assertEquals("no life-up without a miss", GAMEA, value("mode"));
 		int[] lifeUps = {100, 200, 400, 600, 800, 1000, 1500};
-		int[] none = {300, 1250};
 		for (int score : lifeUps) {
-			set("miss", 1);
-			set("score", score - 1);
-			set("sstep", 1);
-			framesUntil(() -> value("score") == score);
+			scoreTo(score, 1);
 			assertEquals("life-up at " + score, LIFEUP, value("mode"));
 			framesUntil(() -> value("mode") == GAMEA);
 			assertEquals(0, value("miss"));
 		}
+		int[] none = {300, 1250};
 		for (int score : none) {
-			set("miss", 1);
-			set("score", score - 1);
-			set("sstep", 1);
-			framesUntil(() -> value("score") == score);
+			scoreTo(score, 1);
 			frames(1);
 			assertEquals(GAMEA, value("mode"));
 		}
-		set("miss", 0);
-		set("score", 99);
-		set("sstep", 1);
-		framesUntil(() -> value("score") == 100);
-		assertEquals("no life-up without a miss", GAMEA, value("mode"));
 	}
 
 	@Test

@@ -44,6 +44,9 @@ public class CanvasButton extends CanvasObject {
         super.setSize();
         if (isFilter) {
             setFilter();
+        } else {
+            draw = getRect();
+            res = Utl.getRect(defaultImage);
         }
     }
 
@@ -52,6 +55,9 @@ public class CanvasButton extends CanvasObject {
         super.setLayout(parent_width, parent_height, setLeft, setTop, setWidth, setHeight);
         if (isFilter) {
             setFilter();
+        } else {
+            draw = getRect();
+            res = Utl.getRect(defaultImage);
         }
     }
 
@@ -61,11 +67,10 @@ public class CanvasButton extends CanvasObject {
         // over a 100-pixel image gives 2.0.
         float sc = (float) width / (float) defaultImage.getWidth();
         matrix.postScale(sc, sc);
-        // The destination rect is captured here, so drawing uses the position at the last layout
-        // or size call, not any later change to left or top.
+        // The destination rect is captured here (and without the filter in setSize and setLayout),
+        // so drawing uses the position at the last layout or size call, not any later change to
+        // left or top.
         draw = getRect();
-        // Filled here, so the non-filter drawing path needs setFilter to have run at least once
-        // before draw.
         res = Utl.getRect(defaultImage);
         pressedFilter = Bitmap.createBitmap(pressedImage, 0, 0, pressedImage.getWidth(), pressedImage.getHeight(), matrix, true);
         defaultFilter = Bitmap.createBitmap(defaultImage, 0, 0, defaultImage.getWidth(), defaultImage.getHeight(), matrix, true);

@@ -76,11 +76,14 @@ public class Database extends SQLiteOpenHelper {
     }
     /**
      * Reads the AUTOINCREMENT counter. It returns 0 when the table has no entry in
-     * sqlite_sequence, and neither table here is declared AUTOINCREMENT.
+     * sqlite_sequence, or when there is no sqlite_sequence at all, as in this schema, where
+     * neither table is declared AUTOINCREMENT.
      */
     public static int getLastInsertId(SQLiteDatabase db, String tablename) {
         int index = 0;
-        android.database.Cursor cursor = db.query("sqlite_sequence",
+        android.database.Cursor cursor;
+        try {
+            cursor = db.query("sqlite_sequence",
                 new String[]{"seq"},
                 "name = ?",
                 new String[]{tablename},
@@ -88,6 +91,9 @@ public class Database extends SQLiteOpenHelper {
                 null,
                 null,
                 null);
+        } catch (SQLException e) {
+            return index;
+        }
         if (cursor.moveToFirst()) {
             index = cursor.getInt(cursor.getColumnIndex("seq"));
         }

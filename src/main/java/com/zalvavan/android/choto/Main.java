@@ -63,8 +63,18 @@ final class Main {
 
     public static void interruptThread() {
         Log.v(Data.TITLE, "interruptThread");
-        if ((thread != null) && (thread.getState() != Thread.State.TERMINATED)) {
-            thread.interrupt();
+        Thread loop = thread;
+        if ((loop != null) && (loop.getState() != Thread.State.TERMINATED)) {
+            loop.interrupt();
+            // Waits for the loop to end, so a quick resume starts a new thread; the loop itself
+            // (Ranking) cannot wait for itself.
+            if (loop != Thread.currentThread()) {
+                try {
+                    loop.join();
+                } catch (InterruptedException e) {
+                    Log.v(Data.TITLE, "InterruptedException", e);
+                }
+            }
         }
     }
 

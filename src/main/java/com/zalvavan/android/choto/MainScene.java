@@ -220,13 +220,13 @@ public final class MainScene implements Scene{
 		}
 		if(score == 50)		{
 			step--;
-			lane[0].space -= 2;
-			lane[1].space -= 2;
+			lane[0].setcount -= 2;
+			lane[1].setcount -= 2;
 		}
 		if(score == 100){
 			step--;
-			lane[2].space -= 2;
-			lane[3].space -= 2;
+			lane[2].setcount -= 2;
+			lane[3].setcount -= 2;
 			if(miss > 0) {
 				// prev records the game mode to restore when the life-up effect ends.
 				prev = mode;
@@ -234,16 +234,16 @@ public final class MainScene implements Scene{
 			}
 		}
 		if(score == 200){
-			lane[0].space -= 2;
-			lane[1].space -= 2;
+			lane[0].setcount -= 2;
+			lane[1].setcount -= 2;
 			if(miss > 0) {
 				prev = mode;
 				mode = MODE_LIFEUP;
 			}
 		}
 		if(score == 400){
-			lane[2].space -= 2;
-			lane[3].space -= 2;
+			lane[2].setcount -= 2;
+			lane[3].setcount -= 2;
 			if(miss > 0) {
 				prev = mode;
 				mode = MODE_LIFEUP;
@@ -584,8 +584,8 @@ public final class MainScene implements Scene{
 						case BTN_UP : {
 							if(mode == MODE_GAMEA || mode == MODE_GAMEB){
 								Choto c = chotos.get(cursor.posX);
-					    		// Up is ignored at pos 5, and down at pos 1, so a player cannot
-					    		// move a choto back to the start row.
+					    		// Up is ignored at pos 5, and down at pos 1 and 5, so a player
+					    		// cannot move a choto back to the start row or score pos 5 twice.
 					    		if(c.pos < 5){
 					    			c.pos++;
 					    			// Reaching the middle row scores once per trip; isHalf stops a
@@ -609,7 +609,7 @@ public final class MainScene implements Scene{
 						}
 						case BTN_DOWN : {
 							if(mode == MODE_GAMEA || mode == MODE_GAMEB){
-								if(chotos.get(cursor.posX).pos > 1){
+								if(chotos.get(cursor.posX).pos > 1 && chotos.get(cursor.posX).pos < 5){
 									chotos.get(cursor.posX).pos--;
 									chkJudge();
 								}

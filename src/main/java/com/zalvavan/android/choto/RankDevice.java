@@ -39,6 +39,12 @@ public class RankDevice extends ListActivity implements android.view.View.OnClic
 	}
 	
 	@Override
+	protected void onDestroy() {
+		scores.recycle();
+		super.onDestroy();
+	}
+	
+	@Override
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.btnClose:

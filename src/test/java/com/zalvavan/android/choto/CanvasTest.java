@@ -138,6 +138,13 @@ public class CanvasTest {
 		assertEquals(Arrays.asList(button.defaultFilter, button.pressedFilter, button.pressedFilter,
 				button.disenableFilter), canvas.bitmaps);
 		assertEquals(new Rect(10, 20, 138, 148), canvas.rects.get(0));
+
+		CanvasButton plain = new CanvasButton(2, parent(), res, R.drawable.up, R.drawable.up_p, R.drawable.down);
+		plain.isFilter = false;
+		plain.setLayout(300, 200, 0, 0, 128, 128);
+		plain.draw(canvas);
+		assertSame(plain.defaultImage, canvas.bitmaps.get(4));
+		assertEquals(new Rect(10, 20, 138, 148), canvas.rects.get(4));
 	}
 
 	@Test

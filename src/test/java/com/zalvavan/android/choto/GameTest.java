@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -199,6 +200,9 @@ public class GameTest {
 		frames(1);
 		assertEquals(5, choto.pos);
 		assertEquals(1, chotos().get(1).pos);
+		tap(LEFT);
+		tap(DOWN);
+		tap(UP);
 		frames(4);
 		assertEquals("middle row once, top once", 2, value("score"));
 		Set<Integer> lanes = new HashSet<>();
@@ -263,6 +267,9 @@ public class GameTest {
 			scoreTo(step[0], 0);
 			assertEquals(step[1], value("step"));
 		}
+		Lane[] lanes = (Lane[]) get(scene, "lane");
+		assertEquals("gaps shortened at 50 and 100", Arrays.asList(14, 10, 12, 14),
+				Arrays.asList(lanes[0].setcount, lanes[1].setcount, lanes[2].setcount, lanes[3].setcount));
 		assertEquals("no life-up without a miss", GAMEA, value("mode"));
 		int[] lifeUps = {100, 200, 400, 600, 800, 1000, 1500};
 		for (int score : lifeUps) {
@@ -312,11 +319,18 @@ public class GameTest {
 		assertFalse(activity.isFinishing());
 		assertNotNull(thread());
 
-		controller.pause();
-		await(() -> thread() == null);
 		List<Choto> chotos = chotos();
+		// a long frame of queued lifts keeps the loop busy while the screen pauses and resumes
+		MotionEventEx lift = new MotionEventEx(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0), MotionEvent.ACTION_UP);
+		synchronized (Main.class) {
+			Main.events.addAll(Collections.nCopies(1000000, lift));
+		}
+		await(() -> Main.events.size() < 1000000);
+		controller.pause();
+		assertNull(thread());
 		controller.resume();
-		assertNotNull(thread());
+		tap(LEFT);
+		await(() -> ((Cursor) get(scene, "cursor")).posX == 1);
 		assertEquals(GAMEA, value("mode"));
 		assertTrue(chotos == chotos());
 

@@ -7,7 +7,7 @@ import java.util.Map;
  * Holds buttons by ID; adding with an existing ID replaces the earlier button.
  */
 public class ButtonList {
-    private HashMap<java.lang.Integer, CanvasButton> buttons;
+    private HashMap<Integer, CanvasButton> buttons;
 
     public ButtonList() {
         buttons = new HashMap<>();
@@ -26,7 +26,7 @@ public class ButtonList {
         // Zero is the "nothing pressed" result, so a button registered with ID 0 can never be told
         // apart from a miss.
         int ret = 0;
-        for (Map.Entry<java.lang.Integer, CanvasButton> entry : buttons.entrySet()) {
+        for (Map.Entry<Integer, CanvasButton> entry : buttons.entrySet()) {
             if (entry.getValue().getRect().contains(px, py) && entry.getValue().visible && entry.getValue().enabled) {
                 entry.getValue().pressed = true;
                 ret = entry.getKey();
@@ -37,7 +37,7 @@ public class ButtonList {
     }
 
     public void clearPressed() {
-        for (Map.Entry<java.lang.Integer, CanvasButton> entry : buttons.entrySet()) {
+        for (Map.Entry<Integer, CanvasButton> entry : buttons.entrySet()) {
             entry.getValue().pressed = false;
         }
     }
@@ -46,7 +46,7 @@ public class ButtonList {
         CanvasButton ret = null;
         // Walks every entry instead of using get, so a lookup costs time in proportion to the
         // number of buttons.
-        for (Map.Entry<java.lang.Integer, CanvasButton> entry : buttons.entrySet()) {
+        for (Map.Entry<Integer, CanvasButton> entry : buttons.entrySet()) {
             if (entry.getKey() == id) {
                 ret = entry.getValue();
                 break;

@@ -307,7 +307,7 @@ public final class MainScene implements Scene{
         lcp.addItem(new CanvasImage(IMG_MISS1, lcp, Utl.getImage(sv.getResources(), R.drawable.miss, null))).setLayout(512, 394, 390, 30, 33, 29);
         lcp.addItem(new CanvasImage(IMG_MISS2, lcp, Utl.getImage(sv.getResources(), R.drawable.miss, null))).setLayout(512, 394, 420, 30, 33, 29);
         lcp.addItem(new CanvasImage(IMG_MISS3, lcp, Utl.getImage(sv.getResources(), R.drawable.miss, null))).setLayout(512, 394, 450, 30, 33, 29);
-        ((CanvasObject)lcp.getItem(IMG_BACK_A)).visible = false;
+        lcp.getItem(IMG_BACK_A).visible = false;
         setImage(sv, lcp, fl, ft);
         
         // Control Panel
@@ -519,16 +519,16 @@ public final class MainScene implements Scene{
         imgCht[1].setLayout(512, 394, fl + 222, ft + 306, 40, 40);
         imgCht[2].setLayout(512, 394, fl + 320, ft + 306, 40, 40);
         imgCur.setLayout(512, 394, fl + 120, ft + 306, 50, 50);
-        ((CanvasImage)imgCht[0]).visible = false;
-        ((CanvasImage)imgCht[1]).visible = false;
-        ((CanvasImage)imgCht[2]).visible = false;
-        ((CanvasImage)imgCur).visible = false;
+        imgCht[0].visible = false;
+        imgCht[1].visible = false;
+        imgCht[2].visible = false;
+        imgCur.visible = false;
         imgSwet[0] = (CanvasImage) lcp.addItem(new CanvasImage(0, lcp, Utl.getImage(sv.getResources(), R.drawable.swt1, null)));
         imgSwet[1] = (CanvasImage) lcp.addItem(new CanvasImage(0, lcp, Utl.getImage(sv.getResources(), R.drawable.swt2, null)));
         imgSwet[0].setLayout(512, 394, fl + 142, ft + 310, 20, 20);
         imgSwet[1].setLayout(512, 394, fl + 184, ft + 310, 20, 20);
-        ((CanvasImage)imgSwet[0]).visible = false;
-        ((CanvasImage)imgSwet[1]).visible = false;
+        imgSwet[0].visible = false;
+        imgSwet[1].visible = false;
         // Choto draw positions come from the laid-out images, so they must be set after setLayout.
         // dy[i] is the top of lane i.
         Choto.dx[0] = imgCht[0].left;
@@ -552,7 +552,7 @@ public final class MainScene implements Scene{
 
         for(int i = 0; i < 10; i++){
         	imgScr[i].setLayout(512, 394,  fl + 130, ft + 12, 29, 44);
-            ((CanvasImage)imgScr[i]).visible = false;
+            imgScr[i].visible = false;
 
         }
 	}
@@ -757,33 +757,33 @@ public final class MainScene implements Scene{
 			        case MODE_END:{
 			        	for(int i = 0; i < 4; i++){
 			        		for(int j = 0; j < 8; j++){
-				        		((CanvasImage)imgCar[i][j]).visible = false;
+				        		imgCar[i][j].visible = false;
 			        		}
 			        	}
 			    		for(Car car: cars){
 			    			// Car image index is (pos - 1)/2. For example, pos 5 uses index 2. A
 			    			// car that caused a miss blinks with the effect phase.
 			    			int tx = (car.pos - 1)/2;
-			            	((CanvasImage)imgCar[car.lane][tx]).visible = car.isMiss ? effect % 2 == 0 : true; 
+			            	imgCar[car.lane][tx].visible = car.isMiss ? effect % 2 == 0 : true; 
 			    		}
 			    		if(mode == MODE_MISS){
-			    			((CanvasObject)lcp.getItem(IMG_MISS)).visible = miss > 0;
-			    			((CanvasObject)lcp.getItem(IMG_MISS1)).visible = miss > 0 ? (miss == 1 ? effect % 2 == 0 : true) : false; 
-			    			((CanvasObject)lcp.getItem(IMG_MISS2)).visible = miss > 1 ? (miss == 2 ? effect % 2 == 0 : true) : false; 
-			    			((CanvasObject)lcp.getItem(IMG_MISS3)).visible = miss > 2 ? (miss == 3 ? effect % 2 == 0 : true) : false; 
+			    			lcp.getItem(IMG_MISS).visible = miss > 0;
+			    			lcp.getItem(IMG_MISS1).visible = miss > 0 ? (miss == 1 ? effect % 2 == 0 : true) : false; 
+			    			lcp.getItem(IMG_MISS2).visible = miss > 1 ? (miss == 2 ? effect % 2 == 0 : true) : false; 
+			    			lcp.getItem(IMG_MISS3).visible = miss > 2 ? (miss == 3 ? effect % 2 == 0 : true) : false; 
 			    		}else if(mode == MODE_LIFEUP){
-			    			((CanvasObject)lcp.getItem(IMG_MISS)).visible = miss > 0;
-			    			((CanvasObject)lcp.getItem(IMG_MISS1)).visible = miss > 0 ? (miss == 1 ? effect % 2 == 0 : true) : false; 
-			    			((CanvasObject)lcp.getItem(IMG_MISS2)).visible = miss > 1 ? (miss == 2 ? effect % 2 == 0 : true) : false; 
-			    			((CanvasObject)lcp.getItem(IMG_MISS3)).visible = miss > 2 ? (miss == 3 ? effect % 2 == 0 : true) : false; 
+			    			lcp.getItem(IMG_MISS).visible = miss > 0;
+			    			lcp.getItem(IMG_MISS1).visible = miss > 0 ? (miss == 1 ? effect % 2 == 0 : true) : false; 
+			    			lcp.getItem(IMG_MISS2).visible = miss > 1 ? (miss == 2 ? effect % 2 == 0 : true) : false; 
+			    			lcp.getItem(IMG_MISS3).visible = miss > 2 ? (miss == 3 ? effect % 2 == 0 : true) : false; 
 			    		}else{
-			    			((CanvasObject)lcp.getItem(IMG_MISS)).visible = miss > 0;
-			    			((CanvasObject)lcp.getItem(IMG_MISS1)).visible = miss > 0; 
-			    			((CanvasObject)lcp.getItem(IMG_MISS2)).visible = miss > 1; 
-			    			((CanvasObject)lcp.getItem(IMG_MISS3)).visible = miss > 2; 
+			    			lcp.getItem(IMG_MISS).visible = miss > 0;
+			    			lcp.getItem(IMG_MISS1).visible = miss > 0; 
+			    			lcp.getItem(IMG_MISS2).visible = miss > 1; 
+			    			lcp.getItem(IMG_MISS3).visible = miss > 2; 
 			    		}
-			    		((CanvasObject)lcp.getItem(IMG_GAMEA)).visible = (mode == MODE_GAMEA ? true : prev == MODE_GAMEA );
-			    		((CanvasObject)lcp.getItem(IMG_GAMEB)).visible = (mode == MODE_GAMEB ? true : prev == MODE_GAMEB );
+			    		lcp.getItem(IMG_GAMEA).visible = (mode == MODE_GAMEA ? true : prev == MODE_GAMEA );
+			    		lcp.getItem(IMG_GAMEB).visible = (mode == MODE_GAMEB ? true : prev == MODE_GAMEB );
 	            	}
 				}
 	        	mainPanel.draw(canvas);

@@ -73,7 +73,7 @@ public class RankDevice extends ListActivity implements android.view.View.OnClic
 				// only the shown ones.
 				view = mInflater.inflate(R.layout.rank_row, null);
 			}
-			Rank item = (Rank)getItem(position);
+			Rank item = getItem(position);
 			view.findViewById(R.id.name).setVisibility(View.GONE);
 			((TextView)view.findViewById(R.id.rank)).setText(item.rank+"");
 			((TextView)view.findViewById(R.id.date)).setText(Utl.getFormatDate(item.date));

@@ -190,7 +190,7 @@ public class Utl {
 	}
 
     public static float getDegrees(float x1,float y1, float x2, float y2){
-		float ret = (float)0.0;
+		float ret = 0.0f;
 		float x = x2 - x1;
 		float y = y2 - y1;
 		try{

@@ -286,21 +286,21 @@ public final class MainScene implements Scene{
 		mainPanel = new CanvasPanel(PANEL_MAIN, null);
 		mainPanel.setSize(0, 0, sv.getWidth(), sv.getHeight());
 		mainPanel.background = new CanvasImage(0, mainPanel, Utl.getImage(sv.getResources(), R.drawable.back, null));
-		mainPanel.background.layout = 2;
+		mainPanel.background.layout = CanvasImage.BACK_VREPEAT;
     	
         // Display Panel
     	CanvasPanel display = (CanvasPanel) mainPanel.addItem(new CanvasPanel(PANEL_DISPLAY, mainPanel));
     	display.setSize(0, 0, 1.0f, 0.55f); 	
         lcp = (CanvasPanel) display.addItem(new CanvasPanel(PANEL_DSP_LCP, display));
         lcp.aspect = 0.77f;
-        lcp.setAlign(2, 2);
+        lcp.setAlign(CanvasObject.HALIGN_CENTER, CanvasObject.VALIGN_CENTER);
         lcp.setSize(0, 0, 0.90f, 0);
         // LCP Image
         lcp.addItem(new CanvasImage(0, lcp, Utl.getImage(sv.getResources(), R.drawable.lcd_frame, null))).setSize(0, 0, 1.0f, 1.0f);
         // Layouts are given in a 512 x 394 design space. fl and ft offset the LCD content inside
         // the frame.
-        lcp.addItem(new CanvasImage(1, lcp, Utl.getImage(sv.getResources(), R.drawable.lcd_back, null))).setLayout(512, 394, fl, ft, 472, 354);
-        lcp.addItem(new CanvasImage(2, lcp, Utl.getImage(sv.getResources(), R.drawable.lcd_top, null))).setLayout(512, 394, fl, ft, 472, 354);
+        lcp.addItem(new CanvasImage(IMG_BACKGROUND, lcp, Utl.getImage(sv.getResources(), R.drawable.lcd_back, null))).setLayout(512, 394, fl, ft, 472, 354);
+        lcp.addItem(new CanvasImage(IMG_BACK_A, lcp, Utl.getImage(sv.getResources(), R.drawable.lcd_top, null))).setLayout(512, 394, fl, ft, 472, 354);
         lcp.addItem(new CanvasImage(IMG_GAMEA, lcp, Utl.getImage(sv.getResources(), R.drawable.game_a, null))).setLayout(512, 394, 220, 28, 86, 24);
         lcp.addItem(new CanvasImage(IMG_GAMEB, lcp, Utl.getImage(sv.getResources(), R.drawable.game_b, null))).setLayout(512, 394, 220, 50, 86, 24);
         lcp.addItem(new CanvasImage(IMG_MISS, lcp, Utl.getImage(sv.getResources(), R.drawable.text_miss, null))).setLayout(512, 394, 325, 32, 64, 24);
@@ -315,15 +315,15 @@ public final class MainScene implements Scene{
     	control.setSize(0, 0.55f, 1.0f, 0.45f);
     	CanvasImage title = (CanvasImage) control.addItem(new CanvasImage(IMG_TITLE, control, Utl.getImage(sv.getResources(), R.drawable.t1, null)));
     	title.aspect = 0.22f;
-    	title.setAlign(2, 1);
+    	title.setAlign(CanvasObject.HALIGN_CENTER, CanvasObject.VALIGN_TOP);
     	title.setSize(0, 0, 0.3f, 0);
         // Main.style picks one of four button layouts. Each registers all seven buttons in buttons
         // under the same ids. An unknown style adds no buttons.
         switch(Main.style){
-        	case 1 : {
+        	case Main.STYLE1 : {
 		    	CanvasPanel c1 = (CanvasPanel) control.addItem(new CanvasPanel(PANEL_CTL_LEFT, control));
 		    	c1.aspect = 1.5f;
-		    	c1.setAlign(1, 2);
+		    	c1.setAlign(CanvasObject.HALIGN_LEFT, CanvasObject.VALIGN_CENTER);
 		    	c1.setSize(0, 0, 0.3f, 0);
 		        c1.addItem(new CanvasButton(BTN_LEFT, c1, 
 		        			sv.getResources(), R.drawable.left, R.drawable.left_p,R.drawable.left)).setLayout(162, 243, 27, 57, 106,106);
@@ -331,7 +331,7 @@ public final class MainScene implements Scene{
 		        
 		    	CanvasPanel c2 = (CanvasPanel) control.addItem(new CanvasPanel(PANEL_CTL_CENTER, control));
 		    	c2.aspect = 1.5f;
-		    	c2.setAlign(2, 2);
+		    	c2.setAlign(CanvasObject.HALIGN_CENTER, CanvasObject.VALIGN_CENTER);
 		    	c2.setSize(0, 0, 0.3f, 0);
 		        c2.addItem(new CanvasButton(BTN_GAMEA, c2, sv.getResources(), R.drawable.m_game_a, R.drawable.m_game_a_p,R.drawable.m_game_a)).setLayout(162, 243, 20, 0, 118, 80);
 		        buttons.addButton(BTN_GAMEA, (CanvasButton)c2.getItem(BTN_GAMEA));
@@ -342,7 +342,7 @@ public final class MainScene implements Scene{
 		        
 		    	CanvasPanel c3 = (CanvasPanel) control.addItem(new CanvasPanel(PANEL_CTL_RIGHT, control));
 		    	c3.aspect = 2.0f;
-		    	c3.setAlign(3, 2);
+		    	c3.setAlign(CanvasObject.HALIGN_RIGHT, CanvasObject.VALIGN_CENTER);
 		    	c3.setSize(0, 0, 0.3f, 0);
 		        c3.addItem(new CanvasButton(BTN_UP, c3, sv.getResources(), R.drawable.up, R.drawable.up_p,R.drawable.up)).setLayout(162, 324, 16, 2, 106,106);
 		        buttons.addButton(BTN_UP, (CanvasButton)c3.getItem(BTN_UP));
@@ -352,10 +352,10 @@ public final class MainScene implements Scene{
 		        buttons.addButton(BTN_DOWN, (CanvasButton)c3.getItem(BTN_DOWN));
 		        break;
         	}
-        	case 2 : {
+        	case Main.STYLE2 : {
 		    	CanvasPanel c1 = (CanvasPanel) control.addItem(new CanvasPanel(PANEL_CTL_LEFT, control));
 		    	c1.aspect = 2.00f;
-		    	c1.setAlign(1, 2);
+		    	c1.setAlign(CanvasObject.HALIGN_LEFT, CanvasObject.VALIGN_CENTER);
 		    	c1.setSize(0, 0, 0.3f, 0);
 		        c1.addItem(new CanvasButton(BTN_UP, c1, 
 		        			sv.getResources(), R.drawable.up, R.drawable.up_p, R.drawable.up)).setLayout(162, 324, 27, 2, 106, 106);
@@ -369,7 +369,7 @@ public final class MainScene implements Scene{
 		        
 		        CanvasPanel c2 = (CanvasPanel) control.addItem(new CanvasPanel(PANEL_CTL_CENTER, control));
 		    	c2.aspect = 1.5f;
-		    	c2.setAlign(2, 2);
+		    	c2.setAlign(CanvasObject.HALIGN_CENTER, CanvasObject.VALIGN_CENTER);
 		    	c2.setSize(0, 0, 0.3f, 0);
 		        c2.addItem(new CanvasButton(BTN_GAMEA, c2, sv.getResources(), R.drawable.m_game_a, R.drawable.m_game_a_p,R.drawable.m_game_a)).setLayout(162, 243, 20, 0, 118, 80);
 		        buttons.addButton(BTN_GAMEA, (CanvasButton)c2.getItem(BTN_GAMEA));
@@ -380,16 +380,16 @@ public final class MainScene implements Scene{
 		        
 		    	CanvasPanel c3 = (CanvasPanel) control.addItem(new CanvasPanel(PANEL_CTL_RIGHT, control));
 		    	c3.aspect = 1.5f;
-		    	c3.setAlign(3, 2);
+		    	c3.setAlign(CanvasObject.HALIGN_RIGHT, CanvasObject.VALIGN_CENTER);
 		    	c3.setSize(0, 0, 0.3f, 0);
 		        c3.addItem(new CanvasButton(BTN_RIGHT, c3, sv.getResources(), R.drawable.right, R.drawable.right_p,R.drawable.right)).setLayout(162, 243, 27, 57, 106,106);
 		        buttons.addButton(BTN_RIGHT, (CanvasButton)c3.getItem(BTN_RIGHT));
 	        	break;
 	        }
-        	case 4 : {
+        	case Main.STYLE4 : {
 		    	CanvasPanel c1 = (CanvasPanel) control.addItem(new CanvasPanel(PANEL_CTL_CENTER, control));
 		    	c1.aspect = 1.5f;
-		    	c1.setAlign(1, 2);
+		    	c1.setAlign(CanvasObject.HALIGN_LEFT, CanvasObject.VALIGN_CENTER);
 		    	c1.setSize(0, 0, 0.4f, 0);
 		    	c1.addItem(new CanvasButton(BTN_GAMEA, c1, sv.getResources(), R.drawable.m_game_a, R.drawable.m_game_a_p,R.drawable.m_game_a)).setLayout(216, 324, 50, 40, 117, 80);
 		        buttons.addButton(BTN_GAMEA, (CanvasButton)c1.getItem(BTN_GAMEA));
@@ -400,7 +400,7 @@ public final class MainScene implements Scene{
 		        
 		    	CanvasPanel c2 = (CanvasPanel) control.addItem(new CanvasPanel(PANEL_CTL_RIGHT, control));
 		    	c2.aspect = 1.0f;
-		    	c2.setAlign(3, 2);
+		    	c2.setAlign(CanvasObject.HALIGN_RIGHT, CanvasObject.VALIGN_CENTER);
 		    	c2.setSize(0, 0, 0.6f, 0);
 		        c2.addItem(new CanvasButton(BTN_LEFT, c2, sv.getResources(), R.drawable.left, R.drawable.left_p,R.drawable.left)).setLayout(300, 300, 5, 95, 104,104);
 		        buttons.addButton(BTN_LEFT, (CanvasButton)c2.getItem(BTN_LEFT));
@@ -412,11 +412,11 @@ public final class MainScene implements Scene{
 		        buttons.addButton(BTN_DOWN, (CanvasButton)c2.getItem(BTN_DOWN));
 		        break;
 	        }
-        	case 3 : {
+        	case Main.STYLE3 : {
 
 		    	CanvasPanel c1 = (CanvasPanel) control.addItem(new CanvasPanel(PANEL_CTL_LEFT, control));
 		    	c1.aspect = 1.0f;
-		    	c1.setAlign(1, 2);
+		    	c1.setAlign(CanvasObject.HALIGN_LEFT, CanvasObject.VALIGN_CENTER);
 		    	c1.setSize(0, 0, 0.6f, 0);
 		        c1.addItem(new CanvasButton(BTN_LEFT, c1, sv.getResources(), R.drawable.left, R.drawable.left_p,R.drawable.left)).setLayout(300, 300, 5, 95, 104,104);
 		        buttons.addButton(BTN_LEFT, (CanvasButton)c1.getItem(BTN_LEFT));
@@ -429,7 +429,7 @@ public final class MainScene implements Scene{
 		        
 		    	CanvasPanel c2 = (CanvasPanel) control.addItem(new CanvasPanel(PANEL_CTL_CENTER, control));
 		    	c2.aspect = 1.5f;
-		    	c2.setAlign(3, 2);
+		    	c2.setAlign(CanvasObject.HALIGN_RIGHT, CanvasObject.VALIGN_CENTER);
 		    	c2.setSize(0, 0, 0.4f, 0);
 		        c2.addItem(new CanvasButton(BTN_GAMEA, c2, sv.getResources(), R.drawable.m_game_a, R.drawable.m_game_a_p,R.drawable.m_game_a)).setLayout(216, 324, 50, 40, 117, 80);
 		        buttons.addButton(BTN_GAMEA, (CanvasButton)c2.getItem(BTN_GAMEA));

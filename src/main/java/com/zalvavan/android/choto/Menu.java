@@ -40,19 +40,19 @@ public class Menu extends Activity implements android.view.View.OnClickListener 
 		// values stay from the last play.
 		case R.id.style1:
 			intent = new Intent(this, MainActivity.class);
-			Main.style = 1;
+			Main.style = Main.STYLE1;
 			Main.first = true;//リセットされないから
 			startActivity(intent);
 			break;
 		case R.id.style2:
 			intent = new Intent(this, MainActivity.class);
-			Main.style = 2;
+			Main.style = Main.STYLE2;
 			Main.first = true;//リセットされないから
 			startActivity(intent);
 			break;
 		case R.id.style3:
 			intent = new Intent(this, MainActivity.class);
-			Main.style = 3;
+			Main.style = Main.STYLE3;
 			Main.first = true;//リセットされないから
 			startActivity(intent);
 			break;

@@ -26,12 +26,12 @@ public class Data {
                     " WHERE Score.userid = 0" +
                     " ORDER BY score DESC";
             cursor = sdb.rawQuery(sql, null);
-            boolean isEof = cursor.moveToFirst();
+            boolean hasRow = cursor.moveToFirst();
             int rank = 0;
-            while (isEof) {
+            while (hasRow) {
                 rank++;
                 ret.add(new Rank(cursor, rank));
-                isEof = cursor.moveToNext();
+                hasRow = cursor.moveToNext();
             }
             cursor.close();
             Log.v(TITLE, "loadRanking");

@@ -208,10 +208,10 @@ public class Utl {
 		return ret;
 	}
 
-    public static AdView setAdview( Activity view, int id, String unitid ){
+    public static AdView setAdview( Activity activity, int id, String unitid ){
 	    // The id must name a LinearLayout already in the activity layout.
-	    LinearLayout admob = (LinearLayout)view.findViewById(id);
-		AdView ret = new AdView( view );
+	    LinearLayout admob = (LinearLayout)activity.findViewById(id);
+		AdView ret = new AdView( activity );
 		ret.setAdUnitId( unitid );
         ret.setAdSize(AdSize.BANNER);
         admob.addView( ret );

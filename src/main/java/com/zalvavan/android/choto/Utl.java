@@ -140,17 +140,13 @@ public class Utl {
         long datetime1 = fromDate.getTime();
         long datetime2 = toDate.getTime();
         long one_date_time = 1000 * 60 * 60 * 24;
-        long diffDays = 0;
         // The result is from minus to, whole days cut toward zero, e.g. 36 hours gives 1.
-        diffDays = (datetime1 - datetime2) / one_date_time;
-        return (int) diffDays;
+        return (int) ((datetime1 - datetime2) / one_date_time);
     }
 
     public static int differenceMonths(Date fromDate, Date toDate) {
-        long diffMonths = 0;
         // Only year and month fields count, so Jan 31 against Dec 1 gives 1.
-        diffMonths = (fromDate.getYear() - toDate.getYear()) * 12 + (fromDate.getMonth() - toDate.getMonth());
-        return (int) diffMonths;
+        return (fromDate.getYear() - toDate.getYear()) * 12 + (fromDate.getMonth() - toDate.getMonth());
     }
 
     public static String getString(Context context, int intId){

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1, 2, 8 and 9: the title menu, as the launcher starts it. */
+/** The title menu, as the launcher starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 7: the ranking screen and the stored scores it rests on. */
+/** The ranking screen and the stored scores it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class RankDeviceTest {
 	static final long DAY = 24L * 60 * 60 * 1000;

@@ -11,7 +11,7 @@ import android.widget.Button;
 /**
  * Title screen that picks a play style and opens the other screens and store pages.
  */
-public class Menu extends Activity implements android.view.View.OnClickListener {
+public class Menu extends Activity implements View.OnClickListener {
 
 	/**
 	 * 初回起動時に呼び出される

@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Lists the rankings kept on this device; the list is reloaded on each resume.
  */
-public class RankDevice extends ListActivity implements android.view.View.OnClickListener{
+public class RankDevice extends ListActivity implements View.OnClickListener{
 	
 	private TypedArray scores = null;
 
